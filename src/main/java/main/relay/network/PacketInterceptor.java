@@ -50,7 +50,7 @@ public class PacketInterceptor {
             try {
                 // Try to serialize the packet - this may fail for some packets
                 // which require special handling or dynamic registries
-                Method writeMethod = originalPacket.getClass().getMethod("write", class_2540.class);
+                Method writeMethod = originalPacket.getClass().getMethod("method_11052", class_2540.class);
                 writeMethod.invoke(originalPacket, tempBuf);
             } catch (Exception e) {
                 // If serialization fails, we can't compress this packet
