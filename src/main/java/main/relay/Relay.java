@@ -71,12 +71,15 @@ public class Relay implements ModInitializer {
         }
         
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try (DeflaterOutputStream dos = new DeflaterOutputStream(baos, 
-                new Deflater(COMPRESSION_LEVEL))) {
+        // Closing the stream does not end a Deflater that was passed in, so it is ended here.
+        Deflater deflater = new Deflater(COMPRESSION_LEVEL);
+        try (DeflaterOutputStream dos = new DeflaterOutputStream(baos, deflater)) {
             dos.write(data);
             // finish() writes the rest of the deflate stream and its trailer before the stream is
             // closed and baos is read.
             dos.finish();
+        } finally {
+            deflater.end();
         }
         return baos.toByteArray();
     }
@@ -88,7 +91,8 @@ public class Relay implements ModInitializer {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressedData);
         // The default Inflater expects the zlib-wrapped format that the default-wrap Deflater in
         // compressData writes, so both sides must keep the same wrap setting.
-        try (InflaterInputStream iis = new InflaterInputStream(bais, new Inflater())) {
+        Inflater inflater = new Inflater();
+        try (InflaterInputStream iis = new InflaterInputStream(bais, inflater)) {
             // The caller must supply the exact uncompressed length. Zero returns an empty array
             // without reading, and a negative value throws NegativeArraySizeException.
             byte[] result = new byte[originalSize];
@@ -107,6 +111,8 @@ public class Relay implements ModInitializer {
             }
             
             return result;
+        } finally {
+            inflater.end();
         }
     }
     

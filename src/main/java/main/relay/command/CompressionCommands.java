@@ -119,8 +119,8 @@ public class CompressionCommands {
     private static int reloadConfig(CommandContext<class_2168> context) {
         // Force reload by clearing singleton
         RelayConfig.instance = null;
-        // Clearing the public field makes getInstance re-read the file. A missing or unreadable
-        // file results in defaults being written back.
+        // Clearing the public field makes getInstance re-read the file. A missing file is written
+        // with defaults; an unreadable one is left as it is and defaults are used.
         RelayConfig.getInstance();
         
         context.getSource().method_9226(() -> class_2561.method_43470("§aConfiguration reloaded"), false);

@@ -51,10 +51,12 @@ public class RelayConfig {
             }
         } catch (Exception e) {
             Relay.LOGGER.error("Failed to load config: {}", e.getMessage());
+            // The file is left as it is, so the user's settings survive; defaults are used until
+            // it is fixed and reloaded.
+            return new RelayConfig();
         }
         
-        // This is reached on a missing file, an empty file or any load error. Saving the defaults
-        // overwrites whatever file was there.
+        // This is reached on a missing or empty file, and saving writes the defaults there.
         RelayConfig config = new RelayConfig();
         config.save();
         return config;

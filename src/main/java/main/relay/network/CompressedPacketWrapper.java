@@ -24,8 +24,7 @@ public class CompressedPacketWrapper implements class_2596<class_2602> {
     private final byte[] compressedData;
     private final int originalSize;
     /**
-     * The flag records the caller's request, not the outcome, so it stays true even when
-     * compression failed and raw bytes were stored.
+     * The flag is cleared when compression failed and raw bytes were stored.
      */
     private final boolean wasCompressed;
 
@@ -38,10 +37,10 @@ public class CompressedPacketWrapper implements class_2596<class_2602> {
      */
     public CompressedPacketWrapper(class_2960 originalPacketId, byte[] data, boolean wasCompressed) {
         this.originalPacketId = originalPacketId;
-        this.wasCompressed = wasCompressed;
 
         byte[] finalCompressedData;
         int finalOriginalSize;
+        boolean finalWasCompressed = wasCompressed;
 
         if (wasCompressed) {
             try {
@@ -57,8 +56,7 @@ public class CompressedPacketWrapper implements class_2596<class_2602> {
             } catch (Exception e) {
                 // Fallback to uncompressed data if compression fails
                 finalCompressedData = data;
-                // The flag is left true here, so the receiver will try to decompress bytes that
-                // were never compressed.
+                finalWasCompressed = false;
                 finalOriginalSize = data.length;
                 Relay.LOGGER.warn("Compression failed for {}, sending uncompressed: {}",
                     originalPacketId, e.getMessage());
@@ -70,6 +68,7 @@ public class CompressedPacketWrapper implements class_2596<class_2602> {
 
         this.compressedData = finalCompressedData;
         this.originalSize = finalOriginalSize;
+        this.wasCompressed = finalWasCompressed;
     }
 
     @Override

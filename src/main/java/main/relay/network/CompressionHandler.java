@@ -104,8 +104,7 @@ public class CompressionHandler {
             return Relay.decompressData(data, originalSize);
         } catch (IOException e) {
             Relay.LOGGER.error("Decompression failed: {}", e.getMessage());
-            // Return original data as fallback
-            return data;
+            throw new RuntimeException("Decompression failed", e);
         }
     }
 

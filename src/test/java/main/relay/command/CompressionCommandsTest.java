@@ -116,7 +116,7 @@ class CompressionCommandsTest {
     }
 
     /**
-     * relay config reload picks up an edited file.
+     * relay config reload picks up an edited file and leaves a broken one as it is.
      */
     @Test
     void reloadPicksUpEditedFile() throws Exception {
@@ -126,6 +126,9 @@ class CompressionCommandsTest {
             List<String> lines = run("relay config", 4);
             assertEquals("§fCompression enabled: §cNO", lines.get(1));
             assertEquals("§fMin compression size: §e512 bytes", lines.get(3));
+            Files.writeString(CONFIG, "{\"compressionLevel\": 3,");
+            run("relay config reload", 4);
+            assertEquals("{\"compressionLevel\": 3,", Files.readString(CONFIG));
         } finally {
             Files.delete(CONFIG);
             RelayConfig.instance = null;
