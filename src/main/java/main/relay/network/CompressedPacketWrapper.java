@@ -33,41 +33,37 @@ public class CompressedPacketWrapper implements class_2596<class_2602> {
      *
      * @param originalPacketId The original packet ID
      * @param data The packet data to compress
-     * @param wasCompressed Whether compression should be attempted
+     * @param compress Whether compression should be attempted
      */
-    public CompressedPacketWrapper(class_2960 originalPacketId, byte[] data, boolean wasCompressed) {
+    public CompressedPacketWrapper(class_2960 originalPacketId, byte[] data, boolean compress) {
         this.originalPacketId = originalPacketId;
 
         byte[] finalCompressedData;
-        int finalOriginalSize;
-        boolean finalWasCompressed = wasCompressed;
+        boolean finalWasCompressed = compress;
 
-        if (wasCompressed) {
+        if (compress) {
             try {
                 finalCompressedData = Relay.compressData(data);
-                finalOriginalSize = data.length;
 
                 // The ratio is compressed size as a percent of the input, e.g. 300 of 1000 bytes
                 // gives 30.0; an empty input divides by zero and logs NaN or Infinity.
-                double ratio = (double) finalCompressedData.length / finalOriginalSize * 100.0;
+                double ratio = (double) finalCompressedData.length / data.length * 100.0;
                 Relay.LOGGER.debug("Compressed packet {}: {} -> {} bytes ({}%)",
-                    originalPacketId, finalOriginalSize, finalCompressedData.length, String.format("%.1f", ratio));
+                    originalPacketId, data.length, finalCompressedData.length, String.format("%.1f", ratio));
 
             } catch (Exception e) {
                 // Fallback to uncompressed data if compression fails
                 finalCompressedData = data;
                 finalWasCompressed = false;
-                finalOriginalSize = data.length;
                 Relay.LOGGER.warn("Compression failed for {}, sending uncompressed: {}",
                     originalPacketId, e.getMessage());
             }
         } else {
             finalCompressedData = data;
-            finalOriginalSize = data.length;
         }
 
         this.compressedData = finalCompressedData;
-        this.originalSize = finalOriginalSize;
+        this.originalSize = data.length;
         this.wasCompressed = finalWasCompressed;
     }
 
